@@ -4,7 +4,7 @@ import com.elvivik.socialcloud.sdk.api.core.AmityCoreClient
 import com.elvivik.socialcloud.sdk.core.data.reaction.paging.InvitationMediator
 import com.elvivik.socialcloud.sdk.model.core.invitation.AmityInvitationType
 
-class InvitationKeyCreator(
+internal class InvitationKeyCreator(
         val type: AmityInvitationType,
         val target: InvitationMediator.Target
 ) : DynamicQueryStreamKeyCreator {

@@ -38,10 +38,10 @@ class StreamRepository : EkoObjectRepository() {
                 enablePlaceholders = false
             ),
             mediator = StreamMediator(formattedStatuses),
-            pagerCreatorFunction = {
+            pagingSourceFactory = {
                 StreamLocalDataStore().getStreamPagingSource(formattedStatuses)
             },
-            mapperFunction = StreamModelMapper()
+            mapper = StreamModelMapper()
         )
         return pagerCreator
             .create()

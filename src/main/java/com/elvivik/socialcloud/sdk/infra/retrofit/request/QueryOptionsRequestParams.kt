@@ -1,0 +1,6 @@
+package com.elvivik.socialcloud.sdk.infra.retrofit.request
+
+data class QueryOptionsRequestParams(
+    val limit: Int? = null,
+    val token: String? = null
+)

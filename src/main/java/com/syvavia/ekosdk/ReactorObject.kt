@@ -1,0 +1,9 @@
+package com.syvavia.ekosdk
+
+import org.joda.time.DateTime
+
+interface ReactorObject {
+    fun uniqueId(): String
+
+    fun updatedAt(): DateTime
+}

@@ -1,0 +1,38 @@
+package com.syvavia.ekosdk.internal.paging
+
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.paging.RemoteMediator
+import androidx.paging.map
+import com.elvivik.socialcloud.sdk.common.ModelMapper
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+/**
+ * A Pager over a local paging source that its mediator fills from the server; each item is mapped
+ * to its model.
+ */
+internal open class QueryStreamPagerCreator<Entity : Any, Model : Any>(
+    private val config: PagingConfig,
+    private val mediator: RemoteMediator<Int, Entity>,
+    private val pagingSourceFactory: () -> PagingSource<Int, Entity>,
+    private val mapper: ModelMapper<Entity, Model>
+) {
+    fun create(): Flow<PagingData<Model>> =
+        Pager(config, remoteMediator = mediator, pagingSourceFactory = pagingSourceFactory)
+            .flow
+            .map { pagingData -> pagingData.map { mapper.map(it) } }
+}
+
+/**
+ * The pager of a dynamic query, whose mediator records the ids of each page (see
+ * DynamicQueryStreamPagingDao).
+ */
+internal class DynamicQueryStreamPagerCreator<Entity : Any, Model : Any>(
+    config: PagingConfig,
+    mediator: RemoteMediator<Int, Entity>,
+    pagingSourceFactory: () -> PagingSource<Int, Entity>,
+    mapper: ModelMapper<Entity, Model>
+) : QueryStreamPagerCreator<Entity, Model>(config, mediator, pagingSourceFactory, mapper)

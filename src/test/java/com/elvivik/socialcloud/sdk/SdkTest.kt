@@ -1,0 +1,82 @@
+package com.elvivik.socialcloud.sdk
+
+import androidx.paging.PagingData
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
+import com.elvivik.socialcloud.sdk.api.core.AmityCoreClient
+import com.elvivik.socialcloud.sdk.stubs.BackendStandIn
+import io.reactivex.rxjava3.core.Flowable
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.reactive.asFlow
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Starts the backend stand-in on localhost and the SDK against it, signed in as alice.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class SdkTest {
+
+    protected val backend = BackendStandIn()
+    protected val server = MockWebServer()
+
+    @Before
+    fun start() {
+        server.dispatcher = backend
+        server.start()
+        AmityCoreClient.setup(RuntimeEnvironment.getApplication(), server.url("/").toString())
+        AmityCoreClient.login("alice")
+    }
+
+    @After
+    fun stop() {
+        server.shutdown()
+    }
+
+    /**
+     * Runs the test off the main thread, where Room takes queries.
+     */
+    protected fun offMain(block: () -> Unit) {
+        try {
+            Executors.newSingleThreadExecutor().submit(block).get()
+        } catch (e: ExecutionException) {
+            throw e.cause!!
+        }
+    }
+
+    protected fun <T : Any> Flowable<T>.first(timeoutSeconds: Long = 10, until: (T) -> Boolean = { true }): T =
+        filter(until).timeout(timeoutSeconds, TimeUnit.SECONDS).blockingFirst()
+
+    /**
+     * Presents the paged list, reading on from its last loaded item, until the items meet the
+     * condition (10 s at most); returns them.
+     */
+    protected fun <T : Any> Flowable<PagingData<T>>.loadUntil(until: (List<T>) -> Boolean): List<T> = runBlocking {
+        val presenter = object : PagingDataPresenter<T>(EmptyCoroutineContext) {
+            override suspend fun presentPagingDataEvent(event: PagingDataEvent<T>) {}
+        }
+        val job = launch { asFlow().collectLatest { presenter.collectFrom(it) } }
+        val deadline = System.currentTimeMillis() + 10_000
+        var items: List<T>
+        while (true) {
+            val snapshot = presenter.snapshot()
+            items = snapshot.items
+            if (until(items) || System.currentTimeMillis() > deadline) break
+            if (items.isNotEmpty()) presenter[snapshot.placeholdersBefore + items.size - 1]
+            delay(50)
+        }
+        job.cancel()
+        items
+    }
+}
