@@ -4,7 +4,12 @@ import androidx.paging.PagingData
 import androidx.paging.PagingDataEvent
 import androidx.paging.PagingDataPresenter
 import com.elvivik.socialcloud.sdk.api.core.AmityCoreClient
+import com.elvivik.socialcloud.sdk.model.social.community.AmityCommunity
+import com.elvivik.socialcloud.sdk.social.data.community.CommunityRepository
 import com.elvivik.socialcloud.sdk.stubs.BackendStandIn
+import com.syvavia.ekosdk.internal.data.UserDatabase
+import com.elvivik.socialcloud.sdk.model.core.error.AmityException
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -44,6 +49,20 @@ abstract class SdkTest {
         server.shutdown()
     }
 
+    protected fun create(name: String, categoryIds: List<String> = emptyList(), requiresJoinApproval: Boolean? = null): AmityCommunity =
+        CommunityRepository().createCommunity(name, "About $name", categoryIds, true, null, null, null, null, null, null,
+            requiresJoinApproval = requiresJoinApproval).blockingGet()
+
+    protected fun <T> asUser(userId: String, block: () -> T): T {
+        AmityCoreClient.login(userId)
+        return block().also { AmityCoreClient.login("alice") }
+    }
+
+    /**
+     * Empties the local store, so that what a call shows next comes from the server.
+     */
+    protected fun forgetLocal() = UserDatabase.get().clearAllTables()
+
     /**
      * Runs the test off the main thread, where Room takes queries.
      */
@@ -54,6 +73,8 @@ abstract class SdkTest {
             throw e.cause!!
         }
     }
+
+    protected fun failure(call: Completable) = call.materialize<Unit>().blockingGet().error as AmityException
 
     protected fun <T : Any> Flowable<T>.first(timeoutSeconds: Long = 10, until: (T) -> Boolean = { true }): T =
         filter(until).timeout(timeoutSeconds, TimeUnit.SECONDS).blockingFirst()

@@ -532,7 +532,7 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
                     ?.let {
                         CommunityJoinRequestEntityMapper().map(it)
                             .firstOrNull()?.let { entity ->
-                                Single.just(CommunityJoinRequestModelMapper().map(entity))
+                                Single.fromCallable { CommunityJoinRequestModelMapper().map(entity) }
                             } ?: Single.error(AmityException.create("No join requests found", null, AmityError.UNKNOWN))
                     } ?: Single.error(AmityException.create("corrupted payload", null, AmityError.UNKNOWN))
                 return@flatMap saveJoinRequests.andThen(get)
@@ -559,11 +559,11 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
                 val result: Single<AmityJoinResult> = if (!response.joinRequests.isNullOrEmpty()) {
                     // Only the first join request is reported, even if the server returns several.
                     val entity = CommunityJoinRequestEntityMapper().map(response.joinRequests).first()
-                    Single.just(
+                    Single.fromCallable {
                         AmityJoinResult.Pending(
                             CommunityJoinRequestModelMapper().map(entity)
                         )
-                    )
+                    }
                 } else {
                     Single.just(AmityJoinResult.Success())
                 }
