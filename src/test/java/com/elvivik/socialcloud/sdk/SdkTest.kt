@@ -80,7 +80,7 @@ abstract class SdkTest {
         filter(until).timeout(timeoutSeconds, TimeUnit.SECONDS).blockingFirst()
 
     /**
-     * Presents the paged list, reading on from its last loaded item, until the items meet the
+     * Presents the paged list, reading on from its first and last loaded items, until the items meet the
      * condition (10 s at most); returns them.
      */
     protected fun <T : Any> Flowable<PagingData<T>>.loadUntil(until: (List<T>) -> Boolean): List<T> = runBlocking {
@@ -94,7 +94,10 @@ abstract class SdkTest {
             val snapshot = presenter.snapshot()
             items = snapshot.items
             if (until(items) || System.currentTimeMillis() > deadline) break
-            if (items.isNotEmpty()) presenter[snapshot.placeholdersBefore + items.size - 1]
+            if (items.isNotEmpty()) {
+                presenter[snapshot.placeholdersBefore]
+                presenter[snapshot.placeholdersBefore + items.size - 1]
+            }
             delay(50)
         }
         job.cancel()

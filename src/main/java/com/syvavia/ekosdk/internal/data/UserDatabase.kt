@@ -78,6 +78,7 @@ internal abstract class UserDatabase : RoomDatabase() {
         private lateinit var instance: UserDatabase
 
         fun init(context: Context) {
+            if (::instance.isInitialized) instance.close()
             instance = Room.databaseBuilder(context, UserDatabase::class.java, "social_sdk.db").build()
         }
 

@@ -1,9 +1,11 @@
 package com.syvavia.ekosdk.internal.paging
 
+import androidx.paging.LoadType
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.paging.map
 import com.elvivik.socialcloud.sdk.common.ModelMapper
@@ -20,10 +22,23 @@ internal open class QueryStreamPagerCreator<Entity : Any, Model : Any>(
     private val pagingSourceFactory: () -> PagingSource<Int, Entity>,
     private val mapper: ModelMapper<Entity, Model>
 ) {
-    fun create(): Flow<PagingData<Model>> =
-        Pager(config, remoteMediator = mediator, pagingSourceFactory = pagingSourceFactory)
+    /**
+     * Room notices a table change only once a paging source has registered its observer, which it
+     * does in the background: a page that the mediator stores just after a source was made could
+     * go unseen. So each mediator load ends by invalidating the current source.
+     */
+    fun create(): Flow<PagingData<Model>> {
+        var source: PagingSource<Int, Entity>? = null
+        val reloadingMediator = object : RemoteMediator<Int, Entity>() {
+            override suspend fun initialize() = mediator.initialize()
+
+            override suspend fun load(loadType: LoadType, state: PagingState<Int, Entity>) =
+                mediator.load(loadType, state).also { source?.invalidate() }
+        }
+        return Pager(config, remoteMediator = reloadingMediator) { pagingSourceFactory().also { source = it } }
             .flow
             .map { pagingData -> pagingData.map { mapper.map(it) } }
+    }
 }
 
 /**

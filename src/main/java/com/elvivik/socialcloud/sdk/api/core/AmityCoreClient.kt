@@ -56,13 +56,13 @@ object AmityCoreClient {
     internal inline fun <reified T> api(): T = retrofit.create(T::class.java)
 
     /**
-     * ISO-8601 text, as the server writes it.
+     * ISO-8601 text, as the server writes it, read into the default time zone like the local store.
      */
     private class DateTimeAdapter : TypeAdapter<DateTime>() {
         override fun write(writer: JsonWriter, value: DateTime) {
             writer.value(value.toString())
         }
 
-        override fun read(reader: JsonReader): DateTime = DateTime.parse(reader.nextString())
+        override fun read(reader: JsonReader): DateTime = DateTime(reader.nextString())
     }
 }

@@ -50,7 +50,7 @@ internal class CommunityLocalDataStore {
             SimpleSQLiteQuery(
                 "SELECT * FROM community WHERE $MATCHING AND (?4 = '' OR displayName LIKE '%' || ?4 || '%')" +
                         " AND (isPublic OR isJoined OR (?5 AND isDiscoverable)) ORDER BY $order",
-                arrayOf(categoryId, filter.apiKey, isDeleted, keyword, includeDiscoverablePrivateCommunity)
+                arrayOf<Any?>(categoryId, filter.apiKey, isDeleted, keyword, includeDiscoverablePrivateCommunity)
             )
         )
     }
@@ -110,7 +110,7 @@ internal class CommunityLocalDataStore {
             "SELECT * FROM community WHERE $MATCHING AND (communityId IN" +
                     " (SELECT id FROM amity_paging_id WHERE hash = ?4 AND nonce = ?5)" +
                     " OR (${dynamicQueryStreamKeyCreator.getFilterQuery()})) ORDER BY createdAt DESC LIMIT 1",
-            arrayOf(categoryId, filter.apiKey, isDeleted, dynamicQueryStreamKeyCreator.toMap().hashCode(), nonce)
+            arrayOf<Any?>(categoryId, filter.apiKey, isDeleted, dynamicQueryStreamKeyCreator.toMap().hashCode(), nonce)
         )
     )
 
