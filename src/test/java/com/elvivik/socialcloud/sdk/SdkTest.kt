@@ -58,14 +58,10 @@ abstract class SdkTest {
         return block().also { AmityCoreClient.login("alice") }
     }
 
-    /**
-     * Empties the local store, so that what a call shows next comes from the server.
-     */
+    // what a call shows after this comes from the server
     protected fun forgetLocal() = UserDatabase.get().clearAllTables()
 
-    /**
-     * Runs the test off the main thread, where Room takes queries.
-     */
+    // Room takes no queries on the main thread
     protected fun offMain(block: () -> Unit) {
         try {
             Executors.newSingleThreadExecutor().submit(block).get()
@@ -76,8 +72,7 @@ abstract class SdkTest {
 
     protected fun failure(call: Completable) = call.materialize<Unit>().blockingGet().error as AmityException
 
-    protected fun <T : Any> Flowable<T>.first(timeoutSeconds: Long = 10, until: (T) -> Boolean = { true }): T =
-        filter(until).timeout(timeoutSeconds, TimeUnit.SECONDS).blockingFirst()
+    protected fun <T : Any> Flowable<T>.first(): T = timeout(10, TimeUnit.SECONDS).blockingFirst()
 
     /**
      * Presents the paged list, reading on from its first and last loaded items, until the items meet the
@@ -89,18 +84,16 @@ abstract class SdkTest {
         }
         val job = launch { asFlow().collectLatest { presenter.collectFrom(it) } }
         val deadline = System.currentTimeMillis() + 10_000
-        var items: List<T>
-        while (true) {
-            val snapshot = presenter.snapshot()
-            items = snapshot.items
-            if (until(items) || System.currentTimeMillis() > deadline) break
-            if (items.isNotEmpty()) {
+        var snapshot = presenter.snapshot()
+        while (!until(snapshot.items) && System.currentTimeMillis() < deadline) {
+            if (snapshot.items.isNotEmpty()) {
                 presenter[snapshot.placeholdersBefore]
-                presenter[snapshot.placeholdersBefore + items.size - 1]
+                presenter[snapshot.placeholdersBefore + snapshot.items.size - 1]
             }
             delay(50)
+            snapshot = presenter.snapshot()
         }
         job.cancel()
-        items
+        snapshot.items
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
  * A Pager over a local paging source that its mediator fills from the server; each item is mapped
  * to its model.
  */
-internal open class QueryStreamPagerCreator<Entity : Any, Model : Any>(
+internal class QueryStreamPagerCreator<Entity : Any, Model : Any>(
     private val config: PagingConfig,
     private val mediator: RemoteMediator<Int, Entity>,
     private val pagingSourceFactory: () -> PagingSource<Int, Entity>,
@@ -45,9 +45,4 @@ internal open class QueryStreamPagerCreator<Entity : Any, Model : Any>(
  * The pager of a dynamic query, whose mediator records the ids of each page (see
  * DynamicQueryStreamPagingDao).
  */
-internal class DynamicQueryStreamPagerCreator<Entity : Any, Model : Any>(
-    config: PagingConfig,
-    mediator: RemoteMediator<Int, Entity>,
-    pagingSourceFactory: () -> PagingSource<Int, Entity>,
-    mapper: ModelMapper<Entity, Model>
-) : QueryStreamPagerCreator<Entity, Model>(config, mediator, pagingSourceFactory, mapper)
+internal typealias DynamicQueryStreamPagerCreator<Entity, Model> = QueryStreamPagerCreator<Entity, Model>
