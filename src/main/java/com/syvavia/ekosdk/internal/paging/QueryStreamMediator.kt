@@ -8,7 +8,9 @@ import com.syvavia.ekosdk.internal.api.dto.PagingDto
 import com.syvavia.ekosdk.internal.keycreator.DynamicQueryStreamKeyCreator
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.withContext
 
 /**
  * Fetches a query page by page (options[limit] and options[token]) and persists each page. A
@@ -36,15 +38,18 @@ internal abstract class QueryStreamMediator<Entity : Any, Response : Any>(
         if (loadType == LoadType.PREPEND || (loadType == LoadType.APPEND && token == null)) {
             return MediatorResult.Success(endOfPaginationReached = true)
         }
+        // network and database work stay off the thread that collects the pager
         return try {
-            val refresh = loadType == LoadType.REFRESH
-            val limit = if (refresh) state.config.initialLoadSize else state.config.pageSize
-            val response = fetch(limit, if (refresh) null else token).await()
-            persist(response).await()
-            if (pagingDao != null && keyCreator != null) {
-                savePagingIds(pagingDao, keyCreator.toMap().hashCode(), refresh, ids(response))
+            withContext(Dispatchers.IO) {
+                val refresh = loadType == LoadType.REFRESH
+                val limit = if (refresh) state.config.initialLoadSize else state.config.pageSize
+                val response = fetch(limit, if (refresh) null else token).await()
+                persist(response).await()
+                if (pagingDao != null && keyCreator != null) {
+                    savePagingIds(pagingDao, keyCreator.toMap().hashCode(), refresh, ids(response))
+                }
+                token = paging(response)?.next
             }
-            token = paging(response)?.next
             MediatorResult.Success(endOfPaginationReached = token == null)
         } catch (e: Exception) {
             MediatorResult.Error(e)
