@@ -251,7 +251,7 @@ class BackendStandIn : Dispatcher() {
     private fun HttpUrl.matches(item: JsonObject, vararg keys: String) =
         keys.all { key -> queryParameter(key).let { it == null || it == item.str(key) } }
 
-    private fun user(userId: String) = users.getOrPut(userId) { stamp(obj("userId" to userId, "displayName" to userId)) }
+    private fun user(userId: String) = users.getOrPut(userId) { stamp(obj("userId" to userId)) }
 
     private fun newId(kind: String) = "$kind-${++ids}"
 

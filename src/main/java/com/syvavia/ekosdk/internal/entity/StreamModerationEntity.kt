@@ -11,7 +11,6 @@ import com.syvavia.ekosdk.EkoObject
 internal data class StreamModerationEntity(
     @PrimaryKey
     val moderationId: String,
-    val streamId: String,
     val terms: List<String>
 ) : EkoObject() {
     override fun getId(): String = moderationId

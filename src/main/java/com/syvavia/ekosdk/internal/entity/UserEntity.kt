@@ -8,10 +8,6 @@ import com.syvavia.ekosdk.EkoObject
  * Read straight from the users of a payload.
  */
 @Entity(tableName = "user")
-internal data class UserEntity(
-    @PrimaryKey
-    val userId: String,
-    val displayName: String?
-) : EkoObject() {
+internal data class UserEntity(@PrimaryKey val userId: String) : EkoObject() {
     override fun getId(): String = userId
 }

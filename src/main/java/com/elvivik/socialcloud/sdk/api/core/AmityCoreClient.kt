@@ -21,6 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object AmityCoreClient {
 
+    @Volatile
     private var userId: String? = null
 
     @PublishedApi

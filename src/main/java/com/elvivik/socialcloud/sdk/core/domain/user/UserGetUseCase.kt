@@ -9,5 +9,5 @@ class UserGetUseCase {
      * The user from the local store, or null when none is stored under that id.
      */
     fun execute(userId: String): AmityUser? =
-        UserDatabase.get().userDao().getByIdNow(userId)?.let { AmityUser(it.userId, it.displayName) }
+        UserDatabase.get().userDao().getByIdNow(userId)?.let { AmityUser(it.userId) }
 }

@@ -4,12 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-data class AmityUser internal constructor(
-    private val userId: String,
-    private val displayName: String?
-) : Parcelable {
+data class AmityUser internal constructor(private val userId: String) : Parcelable {
 
     fun getUserId(): String = userId
-
-    fun getDisplayName(): String? = displayName
 }

@@ -10,7 +10,6 @@ data class AmityJoinRequest internal constructor(
     val status: AmityJoinRequestStatus,
     val targetId: String,
     val targetType: String,
-    val type: String,
     val createdAt: DateTime?,
     val updatedAt: DateTime?
 )

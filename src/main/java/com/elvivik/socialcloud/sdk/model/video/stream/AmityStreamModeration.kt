@@ -2,12 +2,9 @@ package com.elvivik.socialcloud.sdk.model.video.stream
 
 data class AmityStreamModeration internal constructor(
     private val moderationId: String,
-    private val streamId: String,
     private val terms: List<String>
 ) {
     fun getModerationId(): String = moderationId
-
-    fun getStreamId(): String = streamId
 
     fun getTerms(): List<String> = terms
 }

@@ -15,7 +15,6 @@ internal class CommunityJoinRequestModelMapper : ModelMapper<JoinRequestEntity, 
             status = AmityJoinRequestStatus.fromApiKey(entity.status),
             targetId = entity.targetId,
             targetType = entity.targetType,
-            type = entity.type,
             createdAt = entity.createdAt,
             updatedAt = entity.updatedAt
         )

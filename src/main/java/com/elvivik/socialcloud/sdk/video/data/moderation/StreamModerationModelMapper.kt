@@ -7,5 +7,5 @@ import com.syvavia.ekosdk.internal.entity.StreamModerationEntity
 internal class StreamModerationModelMapper : ModelMapper<StreamModerationEntity, AmityStreamModeration> {
 
     override fun map(entity: StreamModerationEntity): AmityStreamModeration =
-        AmityStreamModeration(entity.moderationId, entity.streamId, entity.terms)
+        AmityStreamModeration(entity.moderationId, entity.terms)
 }
