@@ -24,7 +24,6 @@ object AmityCoreClient {
     @Volatile
     private var userId: String? = null
 
-    @PublishedApi
     internal lateinit var retrofit: Retrofit
 
     fun setup(context: Context, endpoint: String) {
