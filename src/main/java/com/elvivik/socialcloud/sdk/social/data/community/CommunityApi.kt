@@ -162,7 +162,7 @@ internal interface CommunityApi {
      */
     @GET("api/v3/communities/list")
     fun getCommunityByIds(
-        @Query("communityIds[]") communityId: List<String>,
+        @Query("communityIds[]") communityIds: List<String>,
         @Query("includeDiscoverablePrivateCommunity") includeDiscoverablePrivateCommunity: Boolean? = null,
     ): Single<CommunityListQueryDto>
 }

@@ -13,13 +13,10 @@ import io.reactivex.rxjava3.core.Flowable
 internal class CommunityJoinRequestLocalDataStore {
 
     /**
-     * The map passes each item through unchanged. Nothing is emitted until the row exists.
+     * Nothing is emitted until the row exists.
      */
-    fun observe(invitationId: String): Flowable<JoinRequestEntity> {
-        return UserDatabase.get().communityJoinRequestDao().observeJoinRequest(invitationId)
-            .map { joinRequest ->
-                joinRequest
-            }
+    fun observe(joinRequestId: String): Flowable<JoinRequestEntity> {
+        return UserDatabase.get().communityJoinRequestDao().observeJoinRequest(joinRequestId)
     }
 
     /**

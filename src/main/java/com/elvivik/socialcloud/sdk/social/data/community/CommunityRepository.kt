@@ -62,8 +62,7 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
      * fetch.
      */
     override fun queryFromCache(objectId: String): CommunityEntity? {
-        val localCommunity = CommunityLocalDataStore().getCommunityById(objectId)
-        return localCommunity
+        return CommunityLocalDataStore().getCommunityById(objectId)
     }
 
     /**
@@ -79,8 +78,8 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
     }
 
     /**
-     * Used as the request size for recommended and trending communities, join request paging and
-     * semantic search.
+     * Used as the request size for recommended and trending communities, community search, join
+     * request paging and semantic search.
      */
     private fun getDefaultPageSize() = 20
 
@@ -164,9 +163,8 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
         isDeleted: Boolean?,
         includeDiscoverablePrivateCommunity: Boolean
     ): Flowable<PagingData<AmityCommunity>> {
-        // The literal 20 here equals getDefaultPageSize() but is not tied to it.
         val result = QueryStreamPagerCreator(
-            config = PagingConfig(pageSize = 20, enablePlaceholders = true),
+            config = PagingConfig(pageSize = getDefaultPageSize(), enablePlaceholders = true),
             mediator = CommunitySearchMediator(
                 keyword, categoryId, filter, sortBy, isDeleted, includeDiscoverablePrivateCommunity
             ),
@@ -341,11 +339,11 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
             storySettings,
             isDiscoverable,
             requiresJoinApproval
-        ).flatMap { amityCommunityEntity ->
-            return@flatMap CommunityPersister().persist(amityCommunityEntity)
+        ).flatMap { response ->
+            return@flatMap CommunityPersister().persist(response)
                 .andThen(
                     Single.just(
-                        CommunityModelMapper().map(amityCommunityEntity.communityEntity)
+                        CommunityModelMapper().map(response.communityEntity)
                     )
                 )
         }
@@ -397,11 +395,11 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
             storySettings,
             isDiscoverable,
             requiresJoinApproval
-        ).flatMap { amityCommunityEntity ->
-            return@flatMap CommunityPersister().persist(amityCommunityEntity)
+        ).flatMap { response ->
+            return@flatMap CommunityPersister().persist(response)
                 .andThen(
                     Single.just(
-                        CommunityModelMapper().map(amityCommunityEntity.communityEntity)
+                        CommunityModelMapper().map(response.communityEntity)
                     )
                 )
         }
@@ -437,8 +435,8 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
         // Only the returned community data is persisted. Join requests are not handled here; see
         // joinRequest for communities that require approval.
         return CommunityRemoteDataStore().joinCommunity(communityId)
-            .flatMapCompletable { amityCommunityEntity ->
-                return@flatMapCompletable CommunityPersister().persist(amityCommunityEntity)
+            .flatMapCompletable { response ->
+                return@flatMapCompletable CommunityPersister().persist(response)
             }
     }
 
@@ -503,8 +501,8 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
         return CommunityRemoteDataStore().getLatestJoinRequest(communityIds)
             .flatMap { response ->
                 val saveJoinRequests = CommunityJoinRequestPersister().persist(response)
-                val entity = response.joinRequests?.mapNotNull { it.joinRequestId } ?: emptyList()
-                return@flatMap saveJoinRequests.andThen(Single.just(entity))
+                val joinRequestIds = response.joinRequests?.mapNotNull { it.joinRequestId } ?: emptyList()
+                return@flatMap saveJoinRequests.andThen(Single.just(joinRequestIds))
             }
             .flatMapPublisher { ids ->
                 CommunityJoinRequestLocalDataStore().getLatestJoinRequests(ids)
@@ -528,14 +526,14 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
                 // raised only after the save completes, and only if the save succeeds. A null
                 // joinRequests list fails with "corrupted payload". An empty list fails with "No
                 // join requests found". Otherwise the first mapped request is returned.
-                val get = response.joinRequests
+                val result = response.joinRequests
                     ?.let {
                         CommunityJoinRequestEntityMapper().map(it)
                             .firstOrNull()?.let { entity ->
                                 Single.fromCallable { CommunityJoinRequestModelMapper().map(entity) }
                             } ?: Single.error(AmityException.create("No join requests found", null, AmityError.UNKNOWN))
                     } ?: Single.error(AmityException.create("corrupted payload", null, AmityError.UNKNOWN))
-                return@flatMap saveJoinRequests.andThen(get)
+                return@flatMap saveJoinRequests.andThen(result)
             }
     }
 
@@ -650,9 +648,9 @@ class CommunityRepository : AmityObjectRepository<CommunityEntity, AmityCommunit
         // The local state changes only after the server confirms, through persisting the returned
         // community data.
         return CommunityRemoteDataStore().leaveCommunity(communityId)
-            .flatMapCompletable { amityCommunityEntity ->
+            .flatMapCompletable { response ->
                 return@flatMapCompletable CommunityPersister().persist(
-                    amityCommunityEntity
+                    response
                 )
             }
     }
