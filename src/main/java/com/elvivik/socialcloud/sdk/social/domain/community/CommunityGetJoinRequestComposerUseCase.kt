@@ -16,7 +16,6 @@ class CommunityGetJoinRequestComposerUseCase : ComposerUseCase() {
     }
 
     private fun addUser(joinRequest: AmityJoinRequest) {
-        val userGetUseCase = UserGetUseCase()
-        joinRequest.user = userGetUseCase.execute(joinRequest.userId)
+        joinRequest.user = UserGetUseCase().execute(joinRequest.userId)
     }
 }

@@ -68,8 +68,7 @@ class StreamRepository : EkoObjectRepository() {
                      resolution: AmityBroadcastResolution,
                      thumbnailFileId: String? = null
     ): Single<String> {
-        val resolutionStr = resolution.readableName
-        val request = CreateStreamRequest(title, description, resolutionStr, metadata, thumbnailFileId)
+        val request = CreateStreamRequest(title, description, resolution.readableName, metadata, thumbnailFileId)
         // first() fails the Single with NoSuchElementException when the response holds no streams.
         return StreamRemoteDataStore()
             .createVideoStreaming(request)
@@ -126,8 +125,7 @@ class StreamRepository : EkoObjectRepository() {
         val streamModeration = StreamModerationLocalDataStore().getStreamModeration(moderationId)
 
         return if (streamModeration != null) {
-            val mapper = StreamModerationModelMapper()
-            mapper.map(streamModeration)
+            StreamModerationModelMapper().map(streamModeration)
         } else {
             null
         }
