@@ -30,7 +30,7 @@ internal interface InvitationPagingDao : DynamicQueryStreamPagingDao<InvitationE
                 tableName = InvitationEntity.TABLE_NAME,
                 primaryKeyColumnName = InvitationEntity.COLUMN_INVITATION_ID,
                 dynamicQueryStreamKeyCreator = InvitationKeyCreator(type,target),
-                nonce = 138,
+                nonce = InvitationMediator.NONCE,
                 sortColumn = InvitationEntity.COLUMN_CREATED_AT,
                 order = AmityPagingDao.Order.DESC,
         ))

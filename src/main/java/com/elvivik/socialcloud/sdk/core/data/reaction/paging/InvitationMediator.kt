@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.Single
 
 /**
  * Pages the invitations of a type for a target and records their ids under the key and nonce
- * (138) that InvitationPagingDao reads.
+ * that InvitationPagingDao reads.
  */
 internal class InvitationMediator(
     private val type: AmityInvitationType,
@@ -21,7 +21,7 @@ internal class InvitationMediator(
 ) : QueryStreamMediator<InvitationEntity, InvitationQueryDto>(
     UserDatabase.get().invitationPagingDao(),
     InvitationKeyCreator(type, target),
-    138
+    NONCE
 ) {
 
     override fun fetch(limit: Int, token: String?): Single<InvitationQueryDto> {
@@ -46,5 +46,9 @@ internal class InvitationMediator(
         object ME : Target(null, null)
 
         class Community(communityId: String) : Target(communityId, "community")
+    }
+
+    companion object {
+        const val NONCE = 138
     }
 }
